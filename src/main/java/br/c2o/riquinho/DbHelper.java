@@ -26,7 +26,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Every method that touches the file joins this with DATABASE_NAME, so the asset name and the
-	 * on-device file name are the same.
+	 * on-device file name are the same. The constructor sets it to the context's databases folder,
+	 * the file that the helper itself opens.
 	 */
 	private static String DB_PATH = "/data/data/br.c2o.riquinho/databases/";
 	private final Context dbContexto;
@@ -105,6 +106,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public DbHelper(Context context){
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.dbContexto = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	public Context getContexto() {

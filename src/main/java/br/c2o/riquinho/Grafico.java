@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
@@ -71,7 +71,7 @@ public class Grafico extends Activity{
         LineAndPointFormatter partidasFormat = new LineAndPointFormatter(
                 Color.rgb(255, 255, 0),
                 Color.rgb(200, 200, 200),
-                null);
+                null, null);
      
         // add a new series' to the xyplot:
         xyPlot.addSeries(partidasSeries, partidasFormat);
@@ -121,7 +121,7 @@ public class Grafico extends Activity{
 
 		xyPlot.setRangeBoundaries(menor, maior, BoundaryMode.SHRINNK);
 
-		xyPlot.disableAllMarkup();
+		xyPlot.setMarkupEnabled(false);
 	}
 	
 	public void onBackPressed(){

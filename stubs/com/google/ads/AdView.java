@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the ad service's banner view (com.google.ads.AdView), which no registry serves.
+ * It is a plain empty view that can be made in code or from a layout; it loads and shows no ad.
+ */
+package com.google.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
+	}
+}
