@@ -749,6 +749,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 			audio.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_off));
 			flag_audio = false;
 		}
+		audio.setChecked(flag_audio);
 		
 		preencheArrayList();
 

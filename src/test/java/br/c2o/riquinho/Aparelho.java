@@ -3,7 +3,10 @@ package br.c2o.riquinho;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +25,23 @@ class Aparelho {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return proxima(splash);
+	}
+
+	/** Toca no botão (ou outra view) de id dado e deixa passar o tempo dado em ms. */
+	static void toca(Activity tela, int id, long ms) {
+		tela.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Primeira coluna da primeira linha da consulta no banco do app, ou null sem linha. */
+	static String consulta(Context contexto, String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(contexto.getDatabasePath("db_riquinho.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery(sql, args)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
 	}
 
 	/** Cria, como o sistema faria, a tela que a activity dada abriu por último. */
