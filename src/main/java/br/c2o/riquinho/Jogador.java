@@ -94,17 +94,17 @@ public class Jogador extends Activity {
 		btA.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				datasource.open();
 				if (j.getText().length() < 1) {
 					msg("Favor preencher o nome do Jogador.");
 				} else {
-					datasource.open();
 					// The new player becomes the selected one. The database stays open until
 					// preencheArray closes it.
 					id_jogador = datasource.createJogador(j.getText().toString(), "0", "0", "0", "0");
 					nome_jogador = j.getText().toString();
 				}
-				// The list is rebuilt even when the name is empty. preencheArray reopens nothing,
-				// it only closes the database.
+				// The list is rebuilt even when the name is empty, so the database is opened
+				// before the check; preencheArray closes it.
 				preencheArray();
 				listAdapter.notifyDataSetChanged();
 			}
@@ -156,10 +156,10 @@ public class Jogador extends Activity {
 		btE.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				datasource.open();
 				if (j.getText().length() < 1) {
 					msg("Favor preencher o nome do Jogador.");
 				} else {
-					datasource.open();
 					datasource.updateJogador(id_jogador, j.getText().toString());
 					nome_jogador = j.getText().toString();
 				}
