@@ -33,6 +33,13 @@ class Aparelho {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	/** Abre o menu lateral de Inicio, toca no item e devolve a tela que ele abriu. */
+	static <T extends Activity> T menu(Inicio inicio, int item) {
+		toca(inicio, R.id.menu_button, 400);
+		toca(inicio, item, 400);
+		return proxima(inicio);
+	}
+
 	/** Primeira coluna da primeira linha da consulta no banco do app, ou null sem linha. */
 	static String consulta(Context contexto, String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(contexto.getDatabasePath("db_riquinho.db").getPath(), null,
