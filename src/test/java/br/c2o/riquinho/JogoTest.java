@@ -55,6 +55,10 @@ public class JogoTest {
 		throw new AssertionError("resposta não mostrada: " + resposta);
 	}
 
+	static int fundo(Jogo jogo) {
+		return shadowOf(jogo.findViewById(R.id.ll_1).getBackground()).getCreatedFromResId();
+	}
+
 	static void responde(Jogo jogo, String coluna) {
 		Aparelho.toca(jogo, botao(jogo, coluna), 3000);
 	}
@@ -118,8 +122,12 @@ public class JogoTest {
 	@Test
 	public void dezesseisAcertosGanhamOMilhao() {
 		Jogo jogo = joga();
-		for (int i = 1; i < 16; i++)
+		int[] fundos = { R.drawable.fundo_jogo, R.drawable.fundo_config, R.drawable.fundo_splash };
+		for (int i = 1; i < 16; i++) {
+			assertEquals(fundos[(i - 1) / 5], fundo(jogo));
 			responde(jogo, "rc");
+		}
+		assertEquals(R.drawable.fundo_inicio, fundo(jogo));
 		assertEquals("R$ 1.000.000", premio(jogo));
 		assertFalse(jogo.findViewById(R.id.btpessoas_on).isClickable());
 		assertFalse(jogo.findViewById(R.id.bt50_50).isClickable());
