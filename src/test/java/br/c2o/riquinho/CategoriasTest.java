@@ -34,9 +34,7 @@ public class CategoriasTest {
 		assertEquals(R.drawable.sim, imagem(tela, R.id.btSimESP));
 
 		tela.onBackPressed();
-		Inicio inicio = Aparelho.proxima(tela);
-		Aparelho.toca(inicio, R.id.btJogar, 0);
-		Jogo jogo = Aparelho.proxima(inicio);
+		Jogo jogo = JogoTest.joga(Aparelho.proxima(tela));
 		for (int i = 0; i < 20; i++) {
 			assertNotEquals("cie", Aparelho.consulta(jogo, "select c from tb_perguntas where p = ?", JogoTest.texto(jogo, R.id.pergunta)));
 			JogoTest.responde(jogo, "rd");

@@ -29,6 +29,12 @@ public class EstatisticasTest {
 		return s.toString();
 	}
 
+	/** Toca no nome do jogador e escolhe, no diálogo, o jogador da posição dada. */
+	static void escolhe(Estatisticas tela, int posicao) {
+		Aparelho.toca(tela, R.id.lblJogador, 0);
+		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.RadioGroup01)).getChildAt(posicao).performClick();
+	}
+
 	static Grafico grafico(Estatisticas tela) {
 		Aparelho.toca(tela, R.id.btImgGrafico, 0);
 		return Aparelho.proxima(tela);
@@ -76,15 +82,12 @@ public class EstatisticasTest {
 		Estatisticas tela = Aparelho.menu(inicio, R.id.p1);
 		assertEquals("Jogador 1|54|0|0%|0x|R$ 0|R$ 5000|", valores(tela));
 
-		Aparelho.toca(tela, R.id.lblJogador, 0);
-		RadioGroup jogadores = ShadowDialog.getLatestDialog().findViewById(R.id.RadioGroup01);
-		jogadores.getChildAt(1).performClick();
+		escolhe(tela, 1);
 		assertEquals("Ana|54|0|0%|0x|0|R$ 0|", valores(tela));
 		Aparelho.toca(tela, R.id.btImgGrafico, 0);
 		assertEquals("Número insuficiente\n    de jogadas!!!", ShadowToast.getTextOfLatestToast());
 
-		Aparelho.toca(tela, R.id.lblJogador, 0);
-		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.RadioGroup01)).getChildAt(0).performClick();
+		escolhe(tela, 0);
 		XYSeries serie = serie(grafico(tela));
 		assertEquals(15, serie.size());
 		assertEquals(4000, serie.getY(0).intValue());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -29,7 +28,11 @@ public class JogoTest {
 	static final int[] RESPOSTAS = { R.id.resp1, R.id.resp2, R.id.resp3, R.id.resp4 };
 
 	static Jogo joga() {
-		Inicio inicio = Aparelho.iniciaApp();
+		return joga(Aparelho.iniciaApp());
+	}
+
+	/** Toca em Jogar no Inicio dado e devolve o jogo aberto. */
+	static Jogo joga(Inicio inicio) {
 		Aparelho.toca(inicio, R.id.btJogar, 0);
 		return Aparelho.proxima(inicio);
 	}
@@ -148,9 +151,7 @@ public class JogoTest {
 		assertEquals("N", Aparelho.consulta(jogo, "select audio from tb_config"));
 		jogo.onBackPressed();
 		assertEquals("2000", Aparelho.consulta(jogo, "select placar from tb_partidas"));
-		Inicio inicio = Aparelho.proxima(jogo);
-		Aparelho.toca(inicio, R.id.btJogar, 0);
-		Jogo outro = Aparelho.proxima(inicio);
+		Jogo outro = joga(Aparelho.proxima(jogo));
 		assertFalse(((ToggleButton) outro.findViewById(R.id.btAudio)).isChecked());
 		int[] sons = { 0 };
 		ShadowMediaPlayer.setCreateListener((player, sombra) -> sons[0]++);

@@ -99,9 +99,7 @@ public class SugerirTest {
 		assertEquals("OBRIGADO pela sua Sugestão.", ShadowToast.getTextOfLatestToast());
 
 		tela.onBackPressed();
-		inicio = Aparelho.proxima(tela);
-		Aparelho.toca(inicio, R.id.btJogar, 0);
-		Jogo jogo = Aparelho.proxima(inicio);
+		Jogo jogo = JogoTest.joga(Aparelho.proxima(tela));
 		for (int i = 0; i < 200 && !"QUAL É A COR DO CÉU?".equals(JogoTest.texto(jogo, R.id.pergunta)); i++) {
 			JogoTest.responde(jogo, "rd");
 			JogoTest.clica(DialogInterface.BUTTON_POSITIVE);
