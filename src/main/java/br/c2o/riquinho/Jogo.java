@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -169,7 +168,10 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 	 */
 	public void exit() {
 		
-		if (mp != null && flag_audio) {
+		// A pending answer check would otherwise run after the database is closed.
+		counter.cancel();
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
 			mp.release();
 			mp = null;
 		}
@@ -869,9 +871,9 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 						// game. modo 1 only closes the dialog.
 						if(modo == 0){
 							
-							// After a million win the victory sound may still be playing, so it is
-							// stopped before the new game.
-							if (position_array == 16) {
+							// After a million win (the dialog with the cup) the victory sound may
+							// still be playing, so it is stopped before the new game.
+							if (foto == R.drawable.taca && mp != null) {
 								mp.stop();
 								mp.release();
 								mp = null;
@@ -929,8 +931,11 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 				br_2.setBackgroundResource( redButton);
 				// Keeps the red button on screen for 1 s before the right answer is shown in
 				// green.
-				SystemClock.sleep(1000);
-				resposta.setBackgroundResource(greenButton);
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						resposta.setBackgroundResource(greenButton);
+					}
+				}, 1000);
 				
 
 			}

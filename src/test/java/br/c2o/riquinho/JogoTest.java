@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -135,21 +136,28 @@ public class JogoTest {
 		assertFalse(jogo.findViewById(R.id.btpessoas_on).isClickable());
 		assertFalse(jogo.findViewById(R.id.bt50_50).isClickable());
 		assertFalse(jogo.findViewById(R.id.btavancar_on).isClickable());
+		MediaPlayer[] som = { null };
+		ShadowMediaPlayer.setCreateListener((player, sombra) -> som[0] = player);
 		responde(jogo, "rc");
 		AlertDialog taca = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Congratulações !!!", shadowOf(taca).getTitle().toString());
 		assertEquals("1000000", Aparelho.consulta(jogo, "select max(placar) from tb_partidas"));
 		assertEquals("1", Aparelho.consulta(jogo, "select qtd_m from tb_jogador where rowid = 1"));
+		clica(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(som[0]).getState());
 	}
 
 	@Test
 	public void voltarGuardaOPremioAnteriorEAudioFicaGuardado() {
 		Jogo jogo = joga();
+		MediaPlayer[] som = { null };
+		ShadowMediaPlayer.setCreateListener((player, sombra) -> som[0] = player);
 		responde(jogo, "rc");
 		responde(jogo, "rc");
 		Aparelho.toca(jogo, R.id.btAudio, 0);
 		assertEquals("N", Aparelho.consulta(jogo, "select audio from tb_config"));
 		jogo.onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(som[0]).getState());
 		assertEquals("2000", Aparelho.consulta(jogo, "select placar from tb_partidas"));
 		Jogo outro = joga(Aparelho.proxima(jogo));
 		assertFalse(((ToggleButton) outro.findViewById(R.id.btAudio)).isChecked());
@@ -160,5 +168,12 @@ public class JogoTest {
 		Aparelho.toca(outro, R.id.btAudio, 0);
 		responde(outro, "rc");
 		assertEquals(1, sons[0]);
+
+		// Voltar logo depois de responder: a conferência pendente não roda mais.
+		Aparelho.toca(outro, botao(outro, "rd"), 0);
+		outro.onBackPressed();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, sons[0]);
+		assertEquals("2", Aparelho.consulta(outro, "select count(*) from tb_partidas"));
 	}
 }
