@@ -119,6 +119,7 @@ public class Jogador extends Activity {
 				int qtd_jogador = datasource.contaJogador();
 				if (qtd_jogador < 2) {
 					msg("Não é possível excluir\no último jogador.");
+					datasource.close();
 				} else {
 					AlertDialog.Builder alert = new AlertDialog.Builder(Jogador.this);
 					alert.setCancelable(false);
@@ -145,7 +146,7 @@ public class Jogador extends Activity {
 
 					alert.setNegativeButton("Não", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// nada
+							datasource.close();
 						}
 					});
 					alert.show();

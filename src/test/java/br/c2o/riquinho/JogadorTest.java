@@ -65,6 +65,8 @@ public class JogadorTest {
 		Aparelho.toca(tela, R.id.btAdicionar, 0);
 		assertEquals("Favor preencher o nome do Jogador.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, lista(tela).getCount());
+		Aparelho.toca(tela, R.id.btEditar, 0);
+		assertEquals(1, lista(tela).getCount());
 
 		Aparelho.toca(tela, R.id.btExcluir, 0);
 		assertEquals("Não é possível excluir\no último jogador.", ShadowToast.getTextOfLatestToast());
