@@ -135,14 +135,19 @@ public class DbHelper extends SQLiteOpenHelper {
 		boolean dbExist = checkDataBase();
 		if(!dbExist){
 			// Opening through the helper creates the database file and its directory, so
-			// FileOutputStream in copiarDataBase has a place to write; that empty file is then
-			// overwritten.
+			// FileOutputStream in copiarDataBase has a place to write; that empty file is closed
+			// and then overwritten.
 			this.getReadableDatabase();
+			this.close();
 			try{
 				this.copiarDataBase();
 			} catch(IOException e){
 				String msgWarn = "Erro ao copiar o Banco de Dados!";
 				Log.w(msgWarn, e + "");
+				// A partial or empty file would pass checkDataBase, so it is removed and the next
+				// start copies again.
+				dbContexto.deleteDatabase(DATABASE_NAME);
+				throw e;
 			}
 		}
 	}
@@ -153,25 +158,31 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	    String outFileName = DB_PATH + DATABASE_NAME;
 	
-	    OutputStream myOutput = new FileOutputStream(outFileName);
+	    OutputStream myOutput = null;
+	    try{
+	    	myOutput = new FileOutputStream(outFileName);
 	
-	    // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the loop, and
-	    // only the first length bytes are written because the final chunk is usually short.
-	    byte[] buffer = new byte[1024];
-	    int length;
-	    
-	    while ((length = myInput.read(buffer)) > 0){
-	    	try{
-	    		myOutput.write(buffer, 0, length);	
-	    	} catch(IOException e){
-	    		String msgWarn = "Erro copiar BD";
-	    		Log.w(msgWarn, e + "");
+	    	// Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the loop, and
+	    	// only the first length bytes are written because the final chunk is usually short.
+	    	byte[] buffer = new byte[1024];
+	    	int length;
+	    	
+	    	while ((length = myInput.read(buffer)) > 0){
+	    		try{
+	    			myOutput.write(buffer, 0, length);	
+	    		} catch(IOException e){
+	    			String msgWarn = "Erro copiar BD";
+	    			Log.w(msgWarn, e + "");
+	    			throw e;
+	    		}
 	    	}
-	    }
 	
-	    myOutput.flush();
-	    myOutput.close();
-	    myInput.close();
+	    	myOutput.flush();
+	    } finally{
+	    	if(myOutput != null)
+	    		myOutput.close();
+	    	myInput.close();
+	    }
 	}
 
 	/**

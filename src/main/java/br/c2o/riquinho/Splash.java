@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -53,11 +54,14 @@ public class Splash extends Activity implements Runnable {
 		// Atualiza o banco de perguntas
 		try {
 			// The database work runs here on the main thread after the delay, so the splash stays
-			// on screen until it finishes; a failure is only logged and the app still opens
-			// Inicio.
+			// on screen until it finishes; on a failure the app closes without opening Inicio,
+			// and the next start copies the database again.
 			dbhelper.CriarDataBase();
 		} catch (IOException e) {
 			Log.e("Erro atualizar perguntas", "" + e);
+			Toast.makeText(this, "Erro ao copiar o Banco de Dados!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		// Closed before leaving so the helper opened for this one update is not left holding the
 		// database.
