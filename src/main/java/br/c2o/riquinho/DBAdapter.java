@@ -28,14 +28,13 @@ public class DBAdapter {
 	  
 	  public void open() throws SQLException{
 		    try{
-		    	// On failure the error is only logged, and database keeps its previous value, null
-		    	// on the first call.
+		    	// On failure the error is logged and passed on to the caller.
 		    	database = dbHelper.getWritableDatabase();
 		     
 		    } catch(SQLException sqle){
 		    	if (BuildConfig.DEBUG)
 					Log.e("Erro ao abrir banco de dados", "" + sqle);
-		    
+		    	throw sqle;
 		    }
 	  }
 	  
@@ -167,9 +166,9 @@ public class DBAdapter {
 					if (BuildConfig.DEBUG)
 						Log.e("Erro contaPerguntas", ""+ e);
 				}
-				// If the first rawQuery throws, contaPerguntas is still null here and close throws
-				// NullPointerException.
-				contaPerguntas.close();	
+				// If the first rawQuery throws, contaPerguntas is still null here.
+				if (contaPerguntas != null)
+					contaPerguntas.close();	
 			
 			// Example: 2900 questions and 93 suggestions give 2807. On an error the counts read so
 			// far are used, zero otherwise.
@@ -485,7 +484,8 @@ public class DBAdapter {
 		  			Log.e("Erro retornar Partidas do jogador", ""+ e);
 		}
 		
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return partidas;
 	}
 	
