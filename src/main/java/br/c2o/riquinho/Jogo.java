@@ -47,7 +47,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 	private TextView r1, r2, resposta;
 	private TextSwitcher ts;
 	private TextView txtPergunta;
-	private Button br_2; // para indicar o botao de resposta
+	private Button btEscolhido; // para indicar o botao de resposta
 
 	private Cursor cursor;
 
@@ -147,8 +147,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		Animation out = AnimationUtils.loadAnimation(this,	R.anim.falling);
 		ts.setInAnimation(out);
 
-		ts.setText(String
-				.valueOf(arrPremio.get(position_array)));
+		ts.setText(arrPremio.get(position_array));
 		
 		inicializaTela(0);
 		inicializaBanco();
@@ -177,8 +176,8 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		}
 
 		gravaPlacar(1); // salva estatisticas 
-		fecharCursor(); // fecha banco de dados
-		Intent intent = new Intent(this, (Inicio.class));
+		fecharBanco(); // fecha banco de dados
+		Intent intent = new Intent(this, Inicio.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
@@ -317,7 +316,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 			position_array = 1;
 
 			// muda os valores do premio
-			ts.setText(String.valueOf("R$ " + arrPremio.get(position_array)));
+			ts.setText("R$ " + arrPremio.get(position_array));
 
 		}
 
@@ -330,11 +329,11 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		bt3.setClickable(true);
 		bt4.setClickable(true);
 
-		// 0 is View.VISIBLE, which brings back answers hidden by an earlier 50/50.
-		bt1.setVisibility(0);
-		bt2.setVisibility(0);
-		bt3.setVisibility(0);
-		bt4.setVisibility(0);
+		// Brings back answers hidden by an earlier 50/50.
+		bt1.setVisibility(View.VISIBLE);
+		bt2.setVisibility(View.VISIBLE);
+		bt3.setVisibility(View.VISIBLE);
+		bt4.setVisibility(View.VISIBLE);
 		
 		bt1.setBackgroundResource(yellowButton);
 		bt2.setBackgroundResource(yellowButton);
@@ -358,7 +357,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		TextView txtView = new TextView(this);
 		txtView.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtView.setTextSize(20);
-		txtView.setTextColor(Color.argb(255, 255, 255, 0));
+		txtView.setTextColor(Color.YELLOW);
 		return txtView;
 	}
  
@@ -398,7 +397,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 
 	private void confereResposta(int resp) {
 
-		br_2 = ((Button) findViewById(resp));
+		btEscolhido = (Button) findViewById(resp);
 		counter.start();
 		
 		qtd_pv++;
@@ -435,7 +434,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 				inicializaTela(1);
 
 				setPositionNext();
-				ts.setText(String.valueOf("R$ " + arrPremio.get(position_array)));
+				ts.setText("R$ " + arrPremio.get(position_array));
 
 				novaPergunta();
 			}
@@ -475,14 +474,13 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 
 			managerOfSound(R.raw.metade);
 			
-			Animation animationRight4 = AnimationUtils.loadAnimation(this,R.anim.sliding_left_1);
-			r1.startAnimation(animationRight4);
-			// 4 is View.INVISIBLE, which hides the two answers removed by 50/50 while keeping the
-			// layout.
-			r1.setVisibility(4);
+			Animation animationLeft1 = AnimationUtils.loadAnimation(this,R.anim.sliding_left_1);
+			r1.startAnimation(animationLeft1);
+			// Hides the two answers removed by 50/50 while keeping the layout.
+			r1.setVisibility(View.INVISIBLE);
 
-			r2.startAnimation(animationRight4);
-			r2.setVisibility(4);
+			r2.startAnimation(animationLeft1);
+			r2.setVisibility(View.INVISIBLE);
 
 			// muda a imagem para mostrar que não pode mais ajudar
 			img50_50.setClickable(false);
@@ -642,7 +640,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 			// mostra quem sugeriu a pergunta
 			String contribuinte = cursorP.getString(cursorP.getColumnIndex("snome"));	
 			if(contribuinte != null){				
-				Toast toast = Toast.makeText(getApplicationContext(), "Pergunta sugerida por "+contribuinte, 0);
+				Toast toast = Toast.makeText(getApplicationContext(), "Pergunta sugerida por "+contribuinte, Toast.LENGTH_SHORT);
 			    toast.setGravity(Gravity.CENTER, 0, 0);
 			    toast.show();
 			}
@@ -670,7 +668,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 			bt3.setText(p.get(2));
 			bt4.setText(p.get(3));
 			
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 			
 		
 		// i and id must stay aligned: bt1 goes with R.id.resp1, and so on.
@@ -809,7 +807,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		return arrPergunta;
 	}
 
-	private void fecharCursor() {
+	private void fecharBanco() {
 
 		datasource.close();
 
@@ -912,14 +910,14 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		@Override
 		public void onFinish() {
 
-			if (resposta.getText().equals(br_2.getText())) {
+			if (resposta.getText().equals(btEscolhido.getText())) {
 
 				// play sound
 				if(position_array <= 15){
 					managerOfSound(R.raw.resposta);
 				}
 				
-				br_2.setBackgroundResource(greenButton);
+				btEscolhido.setBackgroundResource(greenButton);
 				qtd_a++;
 				
 				flag = 1;
@@ -928,7 +926,7 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 
 				managerOfSound(R.raw.perdeujogo);
 
-				br_2.setBackgroundResource( redButton);
+				btEscolhido.setBackgroundResource( redButton);
 				// Keeps the red button on screen for 1 s before the right answer is shown in
 				// green.
 				handler.postDelayed(new Runnable() {
@@ -945,12 +943,12 @@ public class Jogo extends Activity implements ViewSwitcher.ViewFactory, View.OnC
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (blink) {
-				br_2.setBackgroundResource(R.drawable.red_button);
+				btEscolhido.setBackgroundResource(R.drawable.red_button);
 			} else {
-				br_2.setBackgroundResource( R.drawable.green_button);
+				btEscolhido.setBackgroundResource( R.drawable.green_button);
 			}
 			blink = !blink;
 		}
-	};
+	}
 
 }
