@@ -161,7 +161,8 @@ public class Estatisticas extends Activity{
 	private void viewJogador(){
 				
 		viewDialog = new Dialog(this);
-		this.viewDialog.getWindow().setFlags(4, 4);
+		this.viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
 		RadioGroup radiogroup;
 		

@@ -31,7 +31,7 @@ public class Grafico extends Activity{
 	 * Domain labels: position i is shown as the string at index i, so the first match reads "1";
 	 * only positions 0 to 29 have a label.
 	 */
-	final String[] mMonths = new String[]{
+	final String[] rotulosPartidas = new String[]{
             "1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
             "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
             "21", "22", "23", "24", "25", "26", "27", "28", "29", "30"};
@@ -69,7 +69,7 @@ public class Grafico extends Activity{
         
         // Yellow line, grey points and no fill under the line.
         LineAndPointFormatter partidasFormat = new LineAndPointFormatter(
-                Color.rgb(255, 255, 0),
+                Color.YELLOW,
                 Color.rgb(200, 200, 200),
                 null, null);
      
@@ -82,7 +82,7 @@ public class Grafico extends Activity{
 
 			@Override
             public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
-                return new StringBuffer(mMonths[((Number)obj).intValue()]);
+                return new StringBuffer(rotulosPartidas[((Number)obj).intValue()]);
             }
 
 			@Override
@@ -104,18 +104,17 @@ public class Grafico extends Activity{
         xyPlot.setTicksPerRangeLabel(3);
         xyPlot.setTicksPerDomainLabel(1);
          
-        // Sentinel start values so the first element replaces both bounds; the loop compares each
-        // element's hashCode().
+        // Sentinel start values so the first element replaces both bounds.
         int maior = -1;
 		int menor = 9999999;
 
 		for (int i = 0; i < partidas.length; i++) {
-			if(partidas[i].hashCode() > maior){
-				maior = partidas[i].hashCode();
+			if(partidas[i].intValue() > maior){
+				maior = partidas[i].intValue();
 			}
 
-			if(partidas[i].hashCode() < menor){
-				menor = partidas[i].hashCode();
+			if(partidas[i].intValue() < menor){
+				menor = partidas[i].intValue();
 			}
 		}
 
