@@ -24,12 +24,12 @@ public class Categorias extends Activity  implements View.OnClickListener {
 		// Index order must match imgB, the categorias list and the config columns cie, esp, geo,
 		// lit, tec, var. A click is matched by comparing these labels with the button's content
 		// description.
-		Categorias[0] = "Ciência";
-		Categorias[1] = "Esporte";
-		Categorias[2] = "Geografia";
-		Categorias[3] = "Literatura";
-		Categorias[4] = "Tecnologia";
-		Categorias[5] = "Variedades";
+		nomesCategorias[0] = "Ciência";
+		nomesCategorias[1] = "Esporte";
+		nomesCategorias[2] = "Geografia";
+		nomesCategorias[3] = "Literatura";
+		nomesCategorias[4] = "Tecnologia";
+		nomesCategorias[5] = "Variedades";
 		
 		// Buttons must be found before listeners are set and before inicializaBanco paints their
 		// state, so this order is required.
@@ -87,7 +87,7 @@ public class Categorias extends Activity  implements View.OnClickListener {
 			
 			// Only a button whose content description equals one of the six labels exactly does
 			// anything.
-			if(Categorias[i].equals(selec)){
+			if(nomesCategorias[i].equals(selec)){
 				if(categorias.get(i).equals("N")){
 					categorias.set(i, "S");
 					imgB[i].setImageResource(R.drawable.sim);
@@ -112,19 +112,19 @@ public class Categorias extends Activity  implements View.OnClickListener {
 		cursor.moveToFirst();
 		
 			// Each column is read twice: once to paint the button and once to fill categorias in
-			// the same index order as Categorias.
-			verificaStatus(cursor.getString(cursor.getColumnIndex("cie")).toString(), imgB[0]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("cie")).toString());
-			verificaStatus(cursor.getString(cursor.getColumnIndex("esp")).toString(), imgB[1]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("esp")).toString());
-			verificaStatus(cursor.getString(cursor.getColumnIndex("geo")).toString(), imgB[2]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("geo")).toString());
-			verificaStatus(cursor.getString(cursor.getColumnIndex("lit")).toString(), imgB[3]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("lit")).toString());
-			verificaStatus(cursor.getString(cursor.getColumnIndex("tec")).toString(), imgB[4]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("tec")).toString());
-			verificaStatus(cursor.getString(cursor.getColumnIndex("var")).toString(), imgB[5]);
-			categorias.add(cursor.getString(cursor.getColumnIndex("var")).toString());
+			// the same index order as nomesCategorias.
+			verificaStatus(cursor.getString(cursor.getColumnIndex("cie")), imgB[0]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("cie")));
+			verificaStatus(cursor.getString(cursor.getColumnIndex("esp")), imgB[1]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("esp")));
+			verificaStatus(cursor.getString(cursor.getColumnIndex("geo")), imgB[2]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("geo")));
+			verificaStatus(cursor.getString(cursor.getColumnIndex("lit")), imgB[3]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("lit")));
+			verificaStatus(cursor.getString(cursor.getColumnIndex("tec")), imgB[4]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("tec")));
+			verificaStatus(cursor.getString(cursor.getColumnIndex("var")), imgB[5]);
+			categorias.add(cursor.getString(cursor.getColumnIndex("var")));
 		
 	cursor.close();		
 	datasource.close();
@@ -164,7 +164,7 @@ public class Categorias extends Activity  implements View.OnClickListener {
 			
 	ImageButton[] imgB = new ImageButton[6];
 	private DBAdapter datasource;
-	String[] Categorias = new String[6];
+	String[] nomesCategorias = new String[6];
 	private Cursor cursor;
 	List<String> categorias = new ArrayList<String>();
 }
