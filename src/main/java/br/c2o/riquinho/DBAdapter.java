@@ -22,7 +22,7 @@ public class DBAdapter {
 		      dbHelper = new DbHelper(context);
 		    }
 	
-	  public Context getDbHelper(){
+	  public Context getContexto(){
 		  return dbHelper.getContexto();
 	  }
 	  
@@ -151,24 +151,24 @@ public class DBAdapter {
 	  	
 	  	private int contaPerguntas(){
 			int contaTPerguntas = 0, contaTSugerir = 0;
-			Cursor contaPerguntas = null;
+			Cursor cursor = null;
 
 				try{
-					contaPerguntas = database.rawQuery("select count(*) as qtd from tb_perguntas", null);
-					contaPerguntas.moveToFirst();
-					contaTPerguntas = contaPerguntas.getInt(contaPerguntas.getColumnIndex("qtd"));
-					contaPerguntas.close();
-					contaPerguntas = database.rawQuery("select count(*) as qtd from tb_sugerir", null);
-					contaPerguntas.moveToFirst();
-					contaTSugerir = contaPerguntas.getInt(contaPerguntas.getColumnIndex("qtd"));
+					cursor = database.rawQuery("select count(*) as qtd from tb_perguntas", null);
+					cursor.moveToFirst();
+					contaTPerguntas = cursor.getInt(cursor.getColumnIndex("qtd"));
+					cursor.close();
+					cursor = database.rawQuery("select count(*) as qtd from tb_sugerir", null);
+					cursor.moveToFirst();
+					contaTSugerir = cursor.getInt(cursor.getColumnIndex("qtd"));
 
 				}catch (Exception e) {
 					if (BuildConfig.DEBUG)
 						Log.e("Erro contaPerguntas", ""+ e);
 				}
-				// If the first rawQuery throws, contaPerguntas is still null here.
-				if (contaPerguntas != null)
-					contaPerguntas.close();	
+				// If the first rawQuery throws, cursor is still null here.
+				if (cursor != null)
+					cursor.close();	
 			
 			// Example: 2900 questions and 93 suggestions give 2807. On an error the counts read so
 			// far are used, zero otherwise.
@@ -193,47 +193,47 @@ public class DBAdapter {
 	  	}
 	  	
 	  	public Cursor getAtualJogador(){
-			Cursor getTodosJogadores = null;
+			Cursor atualJogador = null;
 				try{
-					getTodosJogadores =  database.rawQuery("select tb_jogador.rowid as _id, jnome from tb_jogador, tb_atual where tb_jogador.rowid = tb_atual.a_jid", null);
+					atualJogador =  database.rawQuery("select tb_jogador.rowid as _id, jnome from tb_jogador, tb_atual where tb_jogador.rowid = tb_atual.a_jid", null);
 					// When the tb_atual row points at no player, the first player by rowid becomes
 					// current and is renamed "Jogador 1". moveToFirst fails on an empty
 					// tb_jogador.
-					if(getTodosJogadores.getCount()<1){
+					if(atualJogador.getCount()<1){
 						String AllJogSql = "select rowid as _id, jnome as nj from tb_jogador order by rowid asc";
-						getTodosJogadores.close();
-						getTodosJogadores = database.rawQuery(AllJogSql, null);
-						getTodosJogadores.moveToFirst();
-						updateAtual(getTodosJogadores.getLong(getTodosJogadores.getColumnIndex("_id")));
-						updateJogador(getTodosJogadores.getLong(getTodosJogadores.getColumnIndex("_id")), "Jogador 1");
-						getTodosJogadores.close();
-						getTodosJogadores =  database.rawQuery("select tb_jogador.rowid as _id, jnome from tb_jogador, tb_atual where tb_jogador.rowid = tb_atual.a_jid", null);	
+						atualJogador.close();
+						atualJogador = database.rawQuery(AllJogSql, null);
+						atualJogador.moveToFirst();
+						updateAtual(atualJogador.getLong(atualJogador.getColumnIndex("_id")));
+						updateJogador(atualJogador.getLong(atualJogador.getColumnIndex("_id")), "Jogador 1");
+						atualJogador.close();
+						atualJogador =  database.rawQuery("select tb_jogador.rowid as _id, jnome from tb_jogador, tb_atual where tb_jogador.rowid = tb_atual.a_jid", null);	
 							
 					}
 				} catch (SQLException sqle){
 					if (BuildConfig.DEBUG)
 						Log.e("Erro executar getAtualJogador", ""+ sqle);
 				}	
-			return getTodosJogadores;
+			return atualJogador;
 		}
 	  	
 	  	public long inseriPerguntaSugerir(long rowid, long a_jid, String c, int n){
 
-			ContentValues values2 = new ContentValues();
-			values2.put("p_rowid", rowid);
-			values2.put("j_rowid", a_jid);
-			values2.put("p_c", c);
-			values2.put("p_n", n);
-			long insertId2 = 0;
+			ContentValues values = new ContentValues();
+			values.put("p_rowid", rowid);
+			values.put("j_rowid", a_jid);
+			values.put("p_c", c);
+			values.put("p_n", n);
+			long insertId = 0;
 		
 			try{
-				insertId2 = database.insert("tb_perg_vista", null, values2);
+				insertId = database.insert("tb_perg_vista", null, values);
 
 			}catch(Exception e){
 				if (BuildConfig.DEBUG)
-					Log.e("Erro ao executar createPerguntas", ""+ e);
+					Log.e("Erro ao executar inseriPerguntaSugerir", ""+ e);
 			}
-			return insertId2;
+			return insertId;
 		}
 	  	
 	  	/**

@@ -204,7 +204,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if(checkDB != null){
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	/**
