@@ -287,11 +287,11 @@ public class Sugerir extends Activity implements AdapterView.OnItemSelectedListe
 	@Override
 	public void onClick(View v) {
 		if (isNetworkAvailable() == true) {
-			Account[] accountss = AccountManager.get(this).getAccountsByType(
+			Account[] accounts = AccountManager.get(this).getAccountsByType(
 					"com.google");
 			List<String> possibleEmails = new LinkedList<String>();
 
-			for (Account account : accountss) {
+			for (Account account : accounts) {
 				possibleEmails.add(account.name);
 			}
 
@@ -383,12 +383,12 @@ public class Sugerir extends Activity implements AdapterView.OnItemSelectedListe
 	private boolean isNetworkAvailable() {
 		boolean ativo = false;
 		// obter o servico de rede
-		ConnectivityManager isNetwork = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// instacia um NetworkInfo para objeto isNetwork.getAllNetworkInfo() ele
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		// instacia um NetworkInfo para objeto connectivityManager.getAllNetworkInfo() ele
 		// ira tratar
 		// com a rede operadora e wifi depois eh verificado o estado.
-		if (isNetwork != null) {
-			android.net.NetworkInfo[] allInfos = isNetwork.getAllNetworkInfo();
+		if (connectivityManager != null) {
+			NetworkInfo[] allInfos = connectivityManager.getAllNetworkInfo();
 			if (allInfos != null) {
 				// Returns at the first interface in CONNECTED state, mobile or Wi-Fi; any other
 				// state, including CONNECTING, counts as offline.
